@@ -1,0 +1,5 @@
+package it.galbevia.packgame;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
