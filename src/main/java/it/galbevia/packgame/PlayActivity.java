@@ -422,6 +422,7 @@ public class PlayActivity extends Activity {
          			if( cheat2Click == 2 ) {
          				Utils.MessageBox(Play, "Trucchi abilitati!", -1);
          				ClearCheats();
+         				cheatEnabled = true;
          				// Visualizzo i testi contenenti i premi
          				for(int i = 0; i < 26; i++) Award[i].setText( AwardValues[i].getString() + " - " + (AwardValues[i].getIndex() + 1) );
 	                    return;
