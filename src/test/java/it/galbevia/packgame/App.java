@@ -1,5 +1,6 @@
 package it.galbevia.packgame;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,14 +49,35 @@ class App {
 		return start(next);
 	}
 
-	/** Goes back from a screen to the menu. */
+	/** Presses Back on a screen, unless it closed itself, and returns to the menu. */
 	static void back(ActivityController<? extends Activity> screen, ActivityController<? extends Activity> menu) {
+		if(!screen.get().isFinishing())
+			screen.get().onBackPressed();
 		screen.pause().stop().destroy();
 		menu.restart().start().resume();
 	}
 
+	/** Exits through the menu's button and waits for the music thread to end. */
+	static void exit(ActivityController<? extends Activity> menu) throws Exception {
+		Thread music = (Thread) field(null, MenuActivity.class, "MenuThread");
+		if(menu != null && !menu.get().isFinishing())
+			menu.get().findViewById(R.id.exit).performClick();
+		if(music != null)
+			music.join(2000);
+	}
+
+	/** Runs the main looper for that long, in steps: one long step runs what it posts too late. */
 	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		for(long step = 0; step < ms; step += 10)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, ms - step)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits up to 3 s of real time, for the music thread's 500 ms polls. */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for(int i = 0; i < 60 && !condition.getAsBoolean(); i++)
+			Thread.sleep(50);
+		assertTrue(condition.getAsBoolean());
 	}
 
 	static String text(Activity activity, int id) {
