@@ -66,7 +66,7 @@ class App {
 			music.join(2000);
 	}
 
-	/** Runs the main looper for that long, in steps: one long step runs what it posts too late. */
+	/** Runs the main looper for that long in 10 ms steps: one long step can leave tasks posted during it unrun. */
 	static void idle(long ms) {
 		for(long step = 0; step < ms; step += 10)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, ms - step)));
