@@ -96,8 +96,7 @@ public class MenuTest {
 		assertTrue(theme.get().isPlaying());
 
 		Thread music = (Thread) field(null, MenuActivity.class, "MenuThread");
-		menu.get().findViewById(R.id.exit).performClick();
-		music.join(2000);
+		exit(menu);
 		assertFalse(music.isAlive());
 		assertFalse(theme.get().isPlaying());
 	}
@@ -165,9 +164,8 @@ public class MenuTest {
 	public void exitAndBackCloseMenuAndSplashShowsAgain() throws Exception {
 		menu = menu();
 		Thread music = (Thread) field(null, MenuActivity.class, "MenuThread");
-		menu.get().findViewById(R.id.exit).performClick();
+		exit(menu);
 		assertTrue(menu.get().isFinishing());
-		music.join(2000);
 		assertFalse(music.isAlive());
 
 		menu = launch();
