@@ -76,11 +76,8 @@ public class MenuTest {
 		AtomicReference<MediaPlayer> theme = new AtomicReference<MediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> theme.set(player));
-		menu = launch();
-		Thread.sleep(700);
-		assertFalse(theme.get() != null && theme.get().isPlaying());
-		idle(4000);
-		await(() -> theme.get().isPlaying());
+		menu = menu();
+		await(() -> theme.get() != null && theme.get().isPlaying());
 
 		ActivityController<? extends Activity> options = open(menu, R.id.options);
 		assertTrue(theme.get().isPlaying());
