@@ -78,6 +78,8 @@ public class MenuTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> theme.set(player));
 		menu = menu();
 		await(() -> theme.get() != null && theme.get().isPlaying());
+		// A user reaches the options after the music thread's next poll has taken the theme over.
+		Thread.sleep(600);
 
 		ActivityController<? extends Activity> options = open(menu, R.id.options);
 		assertTrue(theme.get().isPlaying());
