@@ -30,12 +30,12 @@ public void onCreate(Bundle savedInstanceState)
 }
 
 /**
- * Below API level 9, the orientation is pinned to the landscape side the display currently shows,
- * before resuming.
+ * From API level 9, where reverse landscape exists, the orientation is pinned to the landscape side
+ * the display currently shows, before resuming.
  */
 public void onResume() 
 {
-    if (Build.VERSION.SDK_INT < 9)
+    if (Build.VERSION.SDK_INT >= 9)
     {
         SetScreenRotation();
     }

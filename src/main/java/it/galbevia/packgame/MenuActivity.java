@@ -363,8 +363,9 @@ public class MenuActivity extends Activity {
 	public void onResume() {
 		if(MenuThread != null)
 			MenuThread.Resume();
-		// Below API 9, this locks the screen to the landscape side matching the current rotation.
-		if (Build.VERSION.SDK_INT < 9)
+		// From API 9, where reverse landscape exists, this locks the screen to the landscape side
+		// matching the current rotation.
+		if (Build.VERSION.SDK_INT >= 9)
 			SetScreenRotation();
 		super.onResume();
 	}

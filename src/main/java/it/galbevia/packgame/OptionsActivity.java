@@ -68,9 +68,9 @@ public class OptionsActivity extends Activity {
 	
 	@Override
 	public void onResume() {
-		// Below API 9, this locks the screen to the landscape side matching the current rotation,
-		// as MenuActivity does.
-		if (Build.VERSION.SDK_INT < 9)
+		// From API 9, where reverse landscape exists, this locks the screen to the landscape side
+		// matching the current rotation, as MenuActivity does.
+		if (Build.VERSION.SDK_INT >= 9)
 			SetScreenRotation();
 		super.onResume();
 	}

@@ -879,13 +879,13 @@ public class PlayActivity extends Activity {
 
     /**
      * Richiamata prima che l'utente inizi a interagire con l'attività.
-     * Sulle versioni precedenti ad API 9 imposto la rotazione dello schermo a seconda dell'orientazione del dispositivo.
+     * Dalla API 9 in poi imposto la rotazione dello schermo a seconda dell'orientazione del dispositivo.
      */
 	@Override
 	public void onResume() {
-		// Below API 9 the orientation is fixed to landscape or reverse landscape from the current
-		// display rotation.
-		if (Build.VERSION.SDK_INT < 9) SetScreenRotation();
+		// From API 9, where reverse landscape exists, the orientation is fixed to landscape or reverse
+		// landscape from the current display rotation.
+		if (Build.VERSION.SDK_INT >= 9) SetScreenRotation();
 	    super.onResume();
 	}
 

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +140,9 @@ public class MenuTest {
 	@Test
 	public void optionsAreSavedInPrefsFile() throws Exception {
 		menu = menu();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
 		ActivityController<? extends Activity> screen = open(menu, R.id.options);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, screen.get().getRequestedOrientation());
 		CheckBox music = screen.get().findViewById(R.id.enableMusic);
 		CheckBox sound = screen.get().findViewById(R.id.enableSound);
 		assertEquals("Enable Menu theme sound", music.getText().toString());
