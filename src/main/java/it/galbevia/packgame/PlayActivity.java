@@ -141,7 +141,10 @@ public class PlayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play);
 		 
-		if( MenuActivity.configuration == null || MenuActivity.Language == null ) finish();
+		if( MenuActivity.configuration == null || MenuActivity.Language == null ) {
+			finish();
+			return;
+		}
 		
 		Play = this;
     	Player = new SoundManager();
@@ -320,8 +323,8 @@ public class PlayActivity extends Activity {
                     	// gestisco l'evento altrimenti lo ignoro.
                     	// In questo modo posso cliccare solo un pacco alla volta.
                     	if( !waiting && ( IsTouching() == -1 || IsTouching() == x ) ) {
-	                    	// Se non sto toccando il pacco scelto dall'utente per la partita
-	                    	if( x != MyPack && x != MyPrevPack && !finish )
+	                    	// Se non sto toccando il pacco scelto dall'utente per la partita, né un pacco già aperto
+	                    	if( x != MyPack && x != MyPrevPack && !finish && !PackValues[x].isOpened() )
 	                    	{
 	                    		// E' stato premuto
 	                    		if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
@@ -513,18 +516,24 @@ public class PlayActivity extends Activity {
 				Info.setVisibility(View.VISIBLE);
 				Info.startAnimation( (AnimationSet) AnimationUtils.loadAnimation(Play, R.anim.info_animation) );
 				new Handler().postDelayed(new Runnable() {public void run() {
-					Award[PackValues[pos].getIndex()].clearAnimation();
-					Award[PackValues[pos].getIndex()].startAnimation( PackValues[pos].getIndex() < 13 ? 
-							(AnimationSet) AnimationUtils.loadAnimation(Play, R.anim.award_animation) :
-							(AnimationSet) AnimationUtils.loadAnimation(Play, R.anim.award_animation2) );
-					if( MenuActivity.configuration.getSoundEnabled() ) Player.playSound(7);
+					// "Play again" can deal a new game before these run: the pack is then closed again,
+					// and the new game's award and waiting flag are left as they are.
+					if( PackValues[pos].isOpened() ) {
+						Award[PackValues[pos].getIndex()].clearAnimation();
+						Award[PackValues[pos].getIndex()].startAnimation( PackValues[pos].getIndex() < 13 ? 
+								(AnimationSet) AnimationUtils.loadAnimation(Play, R.anim.award_animation) :
+								(AnimationSet) AnimationUtils.loadAnimation(Play, R.anim.award_animation2) );
+						if( MenuActivity.configuration.getSoundEnabled() ) Player.playSound(7);
+					}
 		    		Award[PackValues[pos].getIndex()].postDelayed(new Runnable()
 		    		{public void run()
 		    		{
 		    			Info.clearAnimation();
 		    			Info.setVisibility(View.INVISIBLE);
-		    			Award[PackValues[pos].getIndex()].setVisibility(View.INVISIBLE);
-		    			waiting = false;
+		    			if( PackValues[pos].isOpened() ) {
+		    				Award[PackValues[pos].getIndex()].setVisibility(View.INVISIBLE);
+		    				waiting = false;
+		    			}
 		    		}
 		    		}, 1280 );
 				}} , 500);

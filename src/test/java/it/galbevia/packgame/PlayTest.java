@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.SoundPool;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.junit.After;
@@ -94,6 +97,7 @@ public class PlayTest {
 	@Test
 	public void moneyOfferIsLeadingDigitOfUnopenedAverageAndEndsGame() throws Exception {
 		String offer = firstRoundOffer(true);
+		idle(OPENING);
 		float sum = 0;
 		String[] unopened = visibleLabels();
 		for(String label : unopened)
@@ -150,6 +154,7 @@ public class PlayTest {
 		((EditText) dialog().findViewById(R.id.userhighname)).setText("Zed");
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Welcome, select a pack!", status());
+		idle(OPENING);
 		assertEquals(26, visibleLabels().length);
 		String[] expected = {"A", "B", "Zed", "C", "D"};
 		float[] values = {won * 2, won, won, won / 2, won / 4};
@@ -205,6 +210,19 @@ public class PlayTest {
 		play.recreate();
 		game = play.get();
 		assertEquals("0.01 $ - " + holder(0), text(game, R.id.award1));
+		pack(top).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(R.drawable.pack_opened, drawable(pack(top)));
+	}
+
+	@Test
+	public void gameRestoredWithoutTheMenuClosesAtOnce() throws Exception {
+		HashMap<String, String> language = MenuActivity.Language;
+		MenuActivity.Language = null;
+		try {
+			assertTrue(start(new Intent(game, PlayActivity.class)).get().isFinishing());
+		} finally {
+			MenuActivity.Language = language;
+		}
 	}
 
 	@Test
@@ -216,19 +234,20 @@ public class PlayTest {
 		assertEquals("Bene, adesso apri 6 pacchi", status());
 	}
 
-	/** Starts games until the first round's offer is of the kind asked for; returns its message. */
+	/** Starts games until the first round's offer is of the kind asked for; returns its message while the last award still shows. */
 	private String firstRoundOffer(boolean money) throws Exception {
 		for(int tries = 0; tries < 40; tries++) {
 			shadowOf(game).clickMenuItem(R.id.menu_restart);
 			pack(1).performClick();
 			for(int n = 2; n <= 7; n++) {
 				pack(n).performClick();
-				idle(OPENING);
+				idle(n < 7 ? OPENING : 2000);
 			}
 			String offer = message();
 			if(offer.equals("Do you want change your pack?") != money)
 				return offer;
 			answer(DialogInterface.BUTTON_NEGATIVE);
+			idle(OPENING - 2000);
 		}
 		throw new AssertionError("no such offer in 40 games");
 	}
