@@ -23,13 +23,12 @@ import java.text.DecimalFormat;
 public class HighscoreActivity extends Activity 
 {
 /**
- * These static views are reassigned on each onCreate, so they refer to the most recently created
- * instance.
+ * These views are assigned on each onCreate.
  */
-private static TextView 	HighscoresTitle  = null;
-private static TextView 	HighscoresNames  = null;
-private static TextView 	HighscoresScores = null;
-private static Button   	Clear  = null;
+private TextView 	HighscoresTitle  = null;
+private TextView 	HighscoresNames  = null;
+private TextView 	HighscoresScores = null;
+private Button   	Clear  = null;
 
 @Override
 public void onCreate(Bundle savedInstanceState) 

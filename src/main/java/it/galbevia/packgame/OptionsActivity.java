@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 public class OptionsActivity extends Activity {
 	/** TextView instance */
-	private static TextView OptionsTitle = null;
+	private TextView OptionsTitle = null;
 	
 	/** CheckBox instances */
-	private static CheckBox OptionsMusic = null, OptionsSound = null;
+	private CheckBox OptionsMusic = null, OptionsSound = null;
 	
 	/**
 	 * Reads and writes MenuActivity's static Language and configuration, so MenuActivity must have
