@@ -67,7 +67,7 @@ Language.put("wait", "I'm opening the Pack...");
 
 // The tab separates the two column headings.
 Language.put("highscoreTitle", "Names\tPoints");
-Language.put("highscoreName", "Nome");
+Language.put("highscoreName", "Name");
 Language.put("highscoreClear", "Clear Stats");
 
 Language.put("optionsTitle", "Options");
