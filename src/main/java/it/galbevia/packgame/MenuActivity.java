@@ -47,7 +47,7 @@ public class MenuActivity extends Activity {
 	private static boolean firstTime = true;
 	
 	/** Waiting for music auto play */
-	private static boolean waiting = false;
+	private static volatile boolean waiting = false;
 	
 	/** Map storing the strings of the current language */
 	public static HashMap<String, String> Language = null;
@@ -425,7 +425,7 @@ public class MenuActivity extends Activity {
 	 * turned off in the options.
 	 */
 	public class MenuCore extends Thread {
-		private boolean alive = true;
+		private volatile boolean alive = true;
 		private boolean started = false;
 		private MediaPlayer Player = null;
 		@Override
@@ -455,6 +455,8 @@ public class MenuActivity extends Activity {
 	        // Music is stopped only if enabled; otherwise Stop has already paused it.
 	        if(Player != null && configuration.getMusicEnabled())
 	        	Player.stop();
+	        if(Player != null)
+	        	Player.release();
 		}
 		/**
 		 * The loop ends on its next check, within about 500 ms.
@@ -466,7 +468,7 @@ public class MenuActivity extends Activity {
 		 * started stays true here, so the polling loop does not restart playback; Resume does
 		 * that.
 		 */
-		public void Pause() {
+		public synchronized void Pause() {
 			if(Player != null && Player.isPlaying() && configuration.getMusicEnabled())
 				Player.pause();
 		}
@@ -474,17 +476,17 @@ public class MenuActivity extends Activity {
 		 * Uses pause rather than stop, because a stopped MediaPlayer cannot be started again
 		 * without preparing it.
 		 */
-		public void Stop() {
+		public synchronized void Stop() {
 			if(Player != null && Player.isPlaying()) {
 				Player.pause();
 				started = false;
 			}
 		}
-		public void Resume() {
+		public synchronized void Resume() {
 			if(Player != null && !Player.isPlaying() && configuration.getMusicEnabled())
 				Player.start();
 		}
-		public void Play() {
+		public synchronized void Play() {
 			if(Player != null && configuration.getMusicEnabled()) {
 				Player.start();
 				started = true;
