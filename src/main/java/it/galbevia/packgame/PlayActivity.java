@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -374,7 +373,7 @@ public class PlayActivity extends Activity {
             
             // Visualizzo i testi contenenti i premi
 	    	Award[i].setVisibility(View.VISIBLE);
-	    	Award[i].setTextColor(Color.argb(255, 255, 255, 255));
+	    	Award[i].setTextColor(Color.WHITE);
 	    	// With cheatEnabled the label also shows the 1-based number of the pack holding this
 	    	// award.
 	    	Award[i].setText( AwardValues[i].getString() + ( cheatEnabled ? " - " + (AwardValues[i].getIndex() + 1) : "" ) );
@@ -514,15 +513,15 @@ public class PlayActivity extends Activity {
 				Info.setText(PackValues[pos].getString());
 				Info.clearAnimation();
 				Info.setVisibility(View.VISIBLE);
-				Info.startAnimation( (AnimationSet) AnimationUtils.loadAnimation(Play, R.anim.info_animation) );
+				Info.startAnimation( AnimationUtils.loadAnimation(Play, R.anim.info_animation) );
 				new Handler().postDelayed(new Runnable() {public void run() {
 					// "Play again" can deal a new game before these run: the pack is then closed again,
 					// and the new game's award and waiting flag are left as they are.
 					if( PackValues[pos].isOpened() ) {
 						Award[PackValues[pos].getIndex()].clearAnimation();
 						Award[PackValues[pos].getIndex()].startAnimation( PackValues[pos].getIndex() < 13 ? 
-								(AnimationSet) AnimationUtils.loadAnimation(Play, R.anim.award_animation) :
-								(AnimationSet) AnimationUtils.loadAnimation(Play, R.anim.award_animation2) );
+								AnimationUtils.loadAnimation(Play, R.anim.award_animation) :
+								AnimationUtils.loadAnimation(Play, R.anim.award_animation2) );
 						if( MenuActivity.configuration.getSoundEnabled() ) Player.playSound(7);
 					}
 		    		Award[PackValues[pos].getIndex()].postDelayed(new Runnable()
@@ -635,8 +634,8 @@ public class PlayActivity extends Activity {
 			// Keeps only the leading digit. For example, an average of 23456.7 becomes 23456,
 			// log10 gives 4, and 2 * 10^4 = 20000. An average below 1 truncates to 0, and the
 			// caller treats 0 as "no offer".
-			int pow10 = (int)Math.log10((double)offerta);
-			offerta = (int)((int)(offerta / Math.pow(10d, (double)pow10)) * Math.pow(10d, (double)pow10));
+			int pow10 = (int)Math.log10(offerta);
+			offerta = (int)((int)(offerta / Math.pow(10d, pow10)) * Math.pow(10d, pow10));
 		}
 		else
 		{
@@ -657,7 +656,7 @@ public class PlayActivity extends Activity {
 		} else {
 			finish = String.format(MenuActivity.Language.get("finish"), PackValues[MyPack].getString());
 			WriteStatus( finish );
-			winning = (float)PackValues[MyPack].getFloat();
+			winning = PackValues[MyPack].getFloat();
 		}
 		
 		// The losing theme plays for small wins, or when the accepted offer is below what the own
