@@ -1,6 +1,7 @@
 package it.galbevia.packgame;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -20,8 +21,7 @@ public  String sLanguage, sCountry, sVariant;
 public Configuration(Activity activity)
 {
 	MyActivity = activity;
-	// Mode 0 is Context.MODE_PRIVATE.
-	settings = MyActivity.getSharedPreferences(PREFS_NAME, 0);
+	settings = MyActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	editor = settings.edit();
 	// With no saved choice, the language defaults to "it" and country and variant are empty.
 	sLanguage = settings.getString("Language", "it");
