@@ -80,7 +80,7 @@ public void onCreate(Bundle savedInstanceState)
 
 public void onResume() 
 {
-    if (Build.VERSION.SDK_INT >= 9)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     {
         SetScreenRotation();
     }

@@ -365,7 +365,7 @@ public class MenuActivity extends Activity {
 			MenuThread.Resume();
 		// From API 9, where reverse landscape exists, this locks the screen to the landscape side
 		// matching the current rotation.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			SetScreenRotation();
 		super.onResume();
 	}

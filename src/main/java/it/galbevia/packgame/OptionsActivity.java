@@ -70,7 +70,7 @@ public class OptionsActivity extends Activity {
 	public void onResume() {
 		// From API 9, where reverse landscape exists, this locks the screen to the landscape side
 		// matching the current rotation, as MenuActivity does.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			SetScreenRotation();
 		super.onResume();
 	}

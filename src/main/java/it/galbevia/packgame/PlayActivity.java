@@ -893,7 +893,7 @@ public class PlayActivity extends Activity {
 	public void onResume() {
 		// From API 9, where reverse landscape exists, the orientation is fixed to landscape or reverse
 		// landscape from the current display rotation.
-		if (Build.VERSION.SDK_INT >= 9) SetScreenRotation();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) SetScreenRotation();
 	    super.onResume();
 	}
 
