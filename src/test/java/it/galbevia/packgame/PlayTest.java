@@ -265,7 +265,7 @@ public class PlayTest {
 
 	/** The pack that holds an award, as the cheat shows it beside the award's label. */
 	private int holder(int rank) {
-		String label = ((TextView) game.findViewById(id("award", rank + 1))).getText().toString();
+		String label = text(game, id("award", rank + 1));
 		return Integer.parseInt(label.substring(label.lastIndexOf(" - ") + 3));
 	}
 
